@@ -141,13 +141,11 @@ static int stmt(Calc *c)
 	if (!(end = strchr(p, ';')))
 		return fail("';' expected after %s", name);
 	expr = strndup(p, end - p);
-	ev = evaluator_create(expr);
-	if (!ev) {
+	if (!(ev = evaluator_create(expr)))
 		fail("bad expression for %s: %s", name, expr);
-		free(expr);
-		return 0;
-	}
 	free(expr);
+	if (!ev)
+		return 0;
 	p = end + 1;
 	evaluator_get_variables(ev, &vars, &n);
 	for (i = 0; i < n; i++) {
@@ -203,21 +201,24 @@ static char *compiled(Calc *c, int pretty)
 	size_t size;
 	const char *nl = pretty ? "\n" : "", *tab = pretty ? "\t" : "";
 	int v, first = c->nv - c->nout;
-	FILE *f = open_memstream(&buf, &size);
-	if (c->compiled)
-		for (fprintf(f, "INPUT {%s", nl), v = 0;; v++) {
-			if (v == c->nin)
-				fprintf(f, "}%s", nl);
-			if (v == first)
-				fprintf(f, "OUTPUT {%s", nl);
-			if (v == c->nv)
-				break;
-			fprintf(f, "%sFLOAT %s", v < c->nin || v >= first ? tab : "", c->names[v]);
-			if (c->ev[v])
-				fprintf(f, " = %s", evaluator_get_string(c->ev[v]));
-			fprintf(f, ";%s", nl);
-		}
-	fputs(c->compiled ? "}" : "", f);
+	FILE *f;
+	if (!c->compiled)
+		return strdup("");
+	f = open_memstream(&buf, &size);
+	fprintf(f, "INPUT {%s", nl);
+	for (v = 0;; v++) {
+		if (v == c->nin)
+			fprintf(f, "}%s", nl);
+		if (v == first)
+			fprintf(f, "OUTPUT {%s", nl);
+		if (v == c->nv)
+			break;
+		fprintf(f, "%sFLOAT %s", v < c->nin || v >= first ? tab : "", c->names[v]);
+		if (c->ev[v])
+			fprintf(f, " = %s", evaluator_get_string(c->ev[v]));
+		fprintf(f, ";%s", nl);
+	}
+	fputs("}", f);
 	fclose(f);
 	return buf;
 }
