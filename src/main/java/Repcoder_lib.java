@@ -11,7 +11,7 @@ interface Repcoder_lib extends Library {
 	 * The JVM's data model picks the native build, since a 32-bit JVM cannot load a 64-bit library
 	 * or the reverse; the property is read once when the interface is first used.
 	 */
-	Repcoder_lib INSTANCE = (Repcoder_lib) Native.loadLibrary((System.getProperty("sun.arch.data.model").equals("64") ? "repcoder64" : "repcoder"), Repcoder_lib.class);
+	Repcoder_lib INSTANCE = Native.loadLibrary((System.getProperty("sun.arch.data.model").equals("64") ? "repcoder64" : "repcoder"), Repcoder_lib.class);
 
 	/**
 	 * Must succeed before any other call; repc_exit releases what it set up.
